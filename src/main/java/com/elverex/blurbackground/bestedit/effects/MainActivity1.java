@@ -78,7 +78,6 @@ public class MainActivity1 extends AppCompatActivity implements SeekBar.OnSeekBa
                 DrawingView.redo, DrawingView.storkeWidthRedo, DrawingView.blurLevelRedo}) {
             list.clear();
         }
-        DrawingView.drawPath = new Path();
         ((BlurEffectApp) getApplication()).setStoredBitmap(photo);
         drawingView.setScree_w(width);
         drawingView.setScreen_h(height);
