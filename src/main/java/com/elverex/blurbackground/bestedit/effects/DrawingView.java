@@ -76,7 +76,7 @@ public class DrawingView extends ImageView {
             originalheight=heightBitmap;
         }else {
             originalwidth=widthBitmap;
-            originalheight=heightpx-1;
+            originalheight=heightBitmap>heightpx?heightpx-1:heightBitmap;
         }
 
     }
@@ -187,6 +187,10 @@ public class DrawingView extends ImageView {
                 // A fresh Path stops the stored stroke from being extended by the next gesture.
                 drawPath = new Path();
                 break;
+            case MotionEvent.ACTION_CANCEL:
+                // The cancelled stroke stays in undo; a fresh Path keeps the next gesture apart.
+                drawPath = new Path();
+                break;
             default:
                 // Any other action is left unhandled, and the path already in undo stays as it is.
                 return false;
@@ -205,9 +209,10 @@ public class DrawingView extends ImageView {
         // This is the inverse of getPaintAlpha, e.g. 20 gives round(127.5) = 128.
         paintAlpha = Math.round((float) newAlpha / 40 * 255);
         drawPaint.setColor(paintColor);
-        drawPaint.setAlpha(paintAlpha);
         BitmapShader patternBMPshader = new BitmapShader(bitmap, Shader.TileMode.CLAMP, Shader.TileMode.CLAMP);
         drawPaint.setColor(Color.WHITE);
+        // setColor resets the alpha, so the alpha is set after it.
+        drawPaint.setAlpha(paintAlpha);
         drawPaint.setShader(patternBMPshader);
 
     }

@@ -123,6 +123,10 @@ public class MainActivity1Test {
         assertEquals(0, differing(drawn(), photo, Y));
         blur.setProgress(20);
         assertEquals(0, differing(drawn(), MainActivity1.blur(photo), Y));
+        Bitmap white = Bitmap.createBitmap(photo.getWidth(), photo.getHeight(), Bitmap.Config.ARGB_8888);
+        white.eraseColor(Color.WHITE);
+        view.setPaintAlpha(20, white);
+        assertEquals(128, Color.green(drawn().getPixel(120, Y)), 8);
     }
 
     @Test
