@@ -46,12 +46,12 @@ public class ImagesOnViewPager  extends AppCompatActivity implements ViewPager.O
         // The starting page comes from the "position" extra and defaults to 0.
         positon=getIntent().getIntExtra("position",0);
 
-        viewPager=(ViewPager)findViewById(R.id.ViewPager);
+        viewPager=findViewById(R.id.ViewPager);
         viewPager.setAdapter(new MyPagerAdpter());
         viewPager.setCurrentItem(positon);
         viewPager.setOnPageChangeListener(this);
         adViewFB = new AdView(this, bannerIDFB, AdSize.BANNER_HEIGHT_50);
-        RelativeLayout adContainer = (RelativeLayout) findViewById(R.id.fbadd_page2);
+        RelativeLayout adContainer = findViewById(R.id.fbadd_page2);
         adContainer.addView(adViewFB);
         adViewFB.loadAd();
 
@@ -162,7 +162,7 @@ public class ImagesOnViewPager  extends AppCompatActivity implements ViewPager.O
         public Object instantiateItem(ViewGroup container, int position) {
             LayoutInflater layoutInflater= getLayoutInflater();
             View view=layoutInflater.inflate(R.layout.viewpager_item,container,false);
-            imageView=(ImageView)view.findViewById(R.id.viewPagerItem);
+            imageView=view.findViewById(R.id.viewPagerItem);
             // skipMemoryCache makes each page load from disk, so replaced files show their current
             // content.
             Picasso.with(ImagesOnViewPager.this).load(

@@ -38,11 +38,11 @@ public class MainActivity1 extends AppCompatActivity implements SeekBar.OnSeekBa
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main1);
-        drawingView = (DrawingView) findViewById(R.id.drawingView);
-        SeekBar brushSeekBar = (SeekBar) findViewById(R.id.brushSeekBar);
+        drawingView = findViewById(R.id.drawingView);
+        SeekBar brushSeekBar = findViewById(R.id.brushSeekBar);
         brushSeekBar.setProgress(stokewidth);
         brushSeekBar.setOnSeekBarChangeListener(this);
-        SeekBar blurSeekBar = (SeekBar) findViewById(R.id.blurSeekBar);
+        SeekBar blurSeekBar = findViewById(R.id.blurSeekBar);
         blurSeekBar.setProgress(blurLevel);
         blurSeekBar.setOnSeekBarChangeListener(this);
         if (ActivityCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {

@@ -31,7 +31,7 @@ public class ShowSavedImagesActivity extends AppCompatActivity
         // The banner is added to the fbadd_page1 container, and the layout must provide that view
         // or this line fails with a null layout.
         adViewFB = new AdView(this, bannerIDFB, AdSize.BANNER_HEIGHT_50);
-        RelativeLayout relativeLayout = (RelativeLayout) findViewById(R.id.fbadd_page1);
+        RelativeLayout relativeLayout = findViewById(R.id.fbadd_page1);
         relativeLayout.addView(adViewFB);
         adViewFB.loadAd();
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
@@ -42,7 +42,7 @@ public class ShowSavedImagesActivity extends AppCompatActivity
         super.onResume();
         // The grid is rebuilt in onResume rather than onCreate so that images saved while this
         // screen was in the background appear on return.
-        RecyclerView imagesRecycler =(RecyclerView) findViewById(R.id.allImagesRecycler);
+        RecyclerView imagesRecycler = findViewById(R.id.allImagesRecycler);
         imagesRecycler.setHasFixedSize(true);
         imagesRecycler.setLayoutManager(new GridLayoutManager(this,2));
 
@@ -122,8 +122,8 @@ public class ShowSavedImagesActivity extends AppCompatActivity
 
             public MyVieweHolder(View itemView) {
                 super(itemView);
-                relativeLayout = (RelativeLayout) itemView.findViewById (R.id.selecteedItem);
-                imageView = (ImageView) itemView.findViewById (R.id.recyclerImageitem);
+                relativeLayout = itemView.findViewById (R.id.selecteedItem);
+                imageView = itemView.findViewById (R.id.recyclerImageitem);
                 imageView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {

@@ -41,7 +41,7 @@ public class MainActivity1Test {
     @Before
     public void startEditor() {
         activity = Robolectric.buildActivity(MainActivity1.class).setup().get();
-        view = (DrawingView) activity.findViewById(R.id.drawingView);
+        view = activity.findViewById(R.id.drawingView);
     }
 
     /** A picked photo starts with no strokes. Picks a 400x300 photo of red and blue stripes 8 px wide, as the photo picker would answer. */
@@ -117,7 +117,7 @@ public class MainActivity1Test {
     @Test
     public void blurSeekBarMakesANewBlurredCopy() throws Exception {
         Bitmap photo = pickPhoto();
-        SeekBar blur = (SeekBar) activity.findViewById(R.id.blurSeekBar);
+        SeekBar blur = activity.findViewById(R.id.blurSeekBar);
         blur.setProgress(0);
         stroke(40, 220);
         assertEquals(0, differing(drawn(), photo, Y));

@@ -59,10 +59,10 @@ public class SavedImagesTest {
     public void gridShowsEveryImageInTwoColumnsAndTapOpensIt() throws Exception {
         save(3);
         ShowSavedImagesActivity grid = Robolectric.buildActivity(ShowSavedImagesActivity.class).setup().get();
-        RecyclerView recycler = (RecyclerView) grid.findViewById(R.id.allImagesRecycler);
+        RecyclerView recycler = grid.findViewById(R.id.allImagesRecycler);
         assertEquals(3, recycler.getAdapter().getItemCount());
         assertEquals(2, ((GridLayoutManager) recycler.getLayoutManager()).getSpanCount());
-        ImageView second = (ImageView) recycler.getChildAt(1).findViewById(R.id.recyclerImageitem);
+        ImageView second = recycler.getChildAt(1).findViewById(R.id.recyclerImageitem);
         for (int i = 0; i < 100 && !second.getDrawable().getClass().getSimpleName().equals("PicassoDrawable"); i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Thread.sleep(10);
@@ -72,7 +72,7 @@ public class SavedImagesTest {
         Intent opened = shadowOf(grid).getNextStartedActivity();
         assertEquals(ImagesOnViewPager.class.getName(), opened.getComponent().getClassName());
         assertEquals(1, opened.getIntExtra("position", -1));
-        ViewPager pager = (ViewPager) openPager(1).findViewById(R.id.ViewPager);
+        ViewPager pager = openPager(1).findViewById(R.id.ViewPager);
         assertEquals(1, pager.getCurrentItem());
         assertEquals(3, pager.getAdapter().getCount());
     }
