@@ -11,9 +11,7 @@ import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AppCompatActivity;
 import android.util.Log;
-import android.view.LayoutInflater;
 import android.view.Menu;
-import android.view.MenuInflater;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
@@ -60,8 +58,7 @@ public class ImagesOnViewPager  extends AppCompatActivity implements ViewPager.O
 
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
-        MenuInflater mymenu =getMenuInflater();
-        mymenu.inflate(R.menu.view_pager_menu_items,menu);
+        getMenuInflater().inflate(R.menu.view_pager_menu_items,menu);
         return  true;
 
     }
@@ -84,8 +81,7 @@ public class ImagesOnViewPager  extends AppCompatActivity implements ViewPager.O
 
             }else {
 
-                Uri fileUri = Uri.fromFile(new File(mediaStorageDir.getAbsolutePath()+File.separator+mediaStorageDir.list()[viewPager.getCurrentItem()]));
-                uri= fileUri;
+                uri = Uri.fromFile(new File(mediaStorageDir.getAbsolutePath()+File.separator+mediaStorageDir.list()[viewPager.getCurrentItem()]));
             }
 
 
@@ -160,8 +156,7 @@ public class ImagesOnViewPager  extends AppCompatActivity implements ViewPager.O
 
         @Override
         public Object instantiateItem(ViewGroup container, int position) {
-            LayoutInflater layoutInflater= getLayoutInflater();
-            View view=layoutInflater.inflate(R.layout.viewpager_item,container,false);
+            View view=getLayoutInflater().inflate(R.layout.viewpager_item,container,false);
             imageView=view.findViewById(R.id.viewPagerItem);
             // skipMemoryCache makes each page load from disk, so replaced files show their current
             // content.

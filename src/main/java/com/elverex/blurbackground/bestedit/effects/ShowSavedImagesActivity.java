@@ -56,8 +56,7 @@ public class ShowSavedImagesActivity extends AppCompatActivity
             // Each call to list() reads the directory again, and the names come back in no
             // guaranteed order; the adapter indexes this same array, so positions refer to this
             // order only.
-            ShowBackgroundsAdapter backgroundsAdapter = new  ShowBackgroundsAdapter(EDIT.list());
-            imagesRecycler.setAdapter( backgroundsAdapter );
+            imagesRecycler.setAdapter(new ShowBackgroundsAdapter(EDIT.list()));
         }
         else
             finish();
