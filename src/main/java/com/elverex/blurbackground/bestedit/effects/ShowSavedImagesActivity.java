@@ -46,17 +46,17 @@ public class ShowSavedImagesActivity extends AppCompatActivity
         imagesRecycler.setHasFixedSize(true);
         imagesRecycler.setLayoutManager(new GridLayoutManager(this,2));
 
-        String FILE =  Environment.getExternalStorageDirectory().toString();
+        String root =  Environment.getExternalStorageDirectory().toString();
 
-        File EDIT = new File(FILE+ File.separator+ getResources().getString(R.string.app_name));
-        Log.d("TAG", EDIT.list()+"onResume: "+EDIT);
+        File mediaStorageDir = new File(root+ File.separator+ getResources().getString(R.string.app_name));
+        Log.d("TAG", mediaStorageDir.list()+"onResume: "+mediaStorageDir);
         // Nothing saved yet: close the gallery
-        if(EDIT != null && EDIT.list() != null && EDIT.list().length != 0 )
+        if(mediaStorageDir != null && mediaStorageDir.list() != null && mediaStorageDir.list().length != 0 )
         {
             // Each call to list() reads the directory again, and the names come back in no
             // guaranteed order; the adapter indexes this same array, so positions refer to this
             // order only.
-            imagesRecycler.setAdapter(new ShowBackgroundsAdapter(EDIT.list()));
+            imagesRecycler.setAdapter(new ShowBackgroundsAdapter(mediaStorageDir.list()));
         }
         else
             finish();
@@ -90,9 +90,9 @@ public class ShowSavedImagesActivity extends AppCompatActivity
             AllFileNames = allFileNames;
             // The adapter recomputes the same folder path as onResume, so both must stay in step
             // or every file lookup resolves to the wrong directory.
-            String FILE =  Environment.getExternalStorageDirectory().toString();
-            File EDIT = new File(FILE+ File.separator+ getResources().getString(R.string.app_name));
-            directoryPath =  EDIT.getAbsolutePath ();
+            String root =  Environment.getExternalStorageDirectory().toString();
+            File mediaStorageDir = new File(root+ File.separator+ getResources().getString(R.string.app_name));
+            directoryPath =  mediaStorageDir.getAbsolutePath ();
         }
 
         @Override
